@@ -104,6 +104,7 @@ public class Test {
 						} else {
 							l.add("LStatus = Untranslated,Untranslated");
 							l.add(id);
+							l.add(s);
 						}
 					} else {
 						// ID and LStatus lines are held back and written again only ahead of each

@@ -24,7 +24,7 @@ public class Test2 {
 			}
 			
 			WriteFile.writeTMXSplitFiles(tempList, args[0]+ "_" + fileCount
-					+ ".tmx", args[1], args[1], args[2], count+1);
+					+ ".tmx", args[1], args[2], args[3], count+1);
 			count = totalcount;
 			totalcount = totalcount + 100000;
 			fileCount++;
@@ -37,7 +37,7 @@ public class Test2 {
 			}
 			
 			WriteFile.writeTMXSplitFiles(tempList, args[0]+ "_" + fileCount
-					+ ".tmx", args[1], args[1], args[2], count+1);
+					+ ".tmx", args[1], args[2], args[3], count+1);
 		}
 		
 
