@@ -41,11 +41,13 @@ public class ConvertMultiTMXtoSingleTMX {
 								br = new BufferedReader(new InputStreamReader(
 								           new FileInputStream(files[i].getAbsolutePath()),"UTF-8"));
 								String line = "";
+								// true while a seg that began on an earlier line is still open
+								boolean inSeg = false;
 								// keep only the translation unit lines
 								while ((line = br.readLine()) != null) {
 									// Lines are matched by substring and copied whole, indentation
-									// included.
-									if ((line.contains("<tu tuid=")) || (line.contains("<tuv xml:")) ||
+									// included; so are the lines of a seg that spans lines.
+									if (inSeg || (line.contains("<tu ")) || (line.contains("<tu>")) || (line.contains("<tuv ")) ||
 											(line.contains("</tuv>")) || (line.contains("</tu>"))
 											|| (line.contains("<seg>"))) {
 										totaltuList.add(line);
@@ -53,6 +55,7 @@ public class ConvertMultiTMXtoSingleTMX {
 										// as a separate list entry.
 										totaltuList.add(System.getProperty("line.separator"));
 									}
+									inSeg = line.lastIndexOf("<seg>") > line.lastIndexOf("</seg>") || (inSeg && !line.contains("</seg>"));
 								}
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();

@@ -84,12 +84,15 @@ public class ReadFile {
 			String line = "";
 			while ((line = br.readLine()) != null) {
 				// split takes a regular expression, so a delimiter such as "|" or "." has to be
-				// escaped by the caller. Trailing empty pieces are dropped, so "abc|" split on
-				// "\\|" yields one piece.
-				String[] temp = line.split(delimeter);
+				// escaped by the caller. Trailing empty pieces are kept, so "abc|" split on "\\|"
+				// yields "abc" and "".
+				String[] temp = line.split(delimeter, -1);
+				// A line without the delimiter, such as a blank one, holds no pair and is skipped.
+				if (temp.length < 2) {
+					continue;
+				}
 				TranslationUnit tu = new TranslationUnit();
-				// Each line must hold the delimiter with text after it; pieces beyond the second
-				// are ignored.
+				// Pieces beyond the second are ignored.
 				tu.setEnString(temp[0]);
 				tu.setTargetString(temp[1]);
 				txtlist.add(tu);
@@ -205,6 +208,14 @@ public class ReadFile {
 		} catch (IOException e) {
 			System.out.println("ReadFile.java : readI18NFile() : Got IOException");
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return txtlist;
@@ -237,6 +248,7 @@ public class ReadFile {
 			InputStream inStrem = new FileInputStream(new File(filename));
 			BufferedInputStream in = new BufferedInputStream(inStrem);
 			new InputSource(in);
+			in.close();
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setValidating(false);
@@ -374,6 +386,7 @@ public class ReadFile {
 			InputStream inStrem = new FileInputStream(new File(filename));
 			BufferedInputStream in = new BufferedInputStream(inStrem);
 			new InputSource(in);
+			in.close();
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setValidating(false);
@@ -506,7 +519,7 @@ public class ReadFile {
 			}
 
 			// Rewrite target tuv tags that carry extra attributes into a plain form
-			String temp = sourceContent.toString().replaceAll("<tuv xml:lang=\"" + targetLanguage + "\".*? usagecount=\"\\d\">", "<tuv xml:lang=\"ZH-CN\">");
+			String temp = sourceContent.toString().replaceAll("<tuv xml:lang=\"" + targetLanguage + "\".*? usagecount=\"\\d\">", "<tuv xml:lang=\"" + targetLanguage + "\">");
 			sourceContent = new StringBuilder(temp);
 			
 			int tuStartIndex = 0;

@@ -23,11 +23,11 @@ public class TMXExtraction {
 		} else {
 			if (args.length == 6) {
 				File file = new File(args[0]);
+				// A plain file is read as if its folder held only that file.
+				File folder = file.isFile() ? file.getAbsoluteFile().getParentFile() : file;
 				
-				// A plain file path skips per-file output but still reaches the merged i18n step
-				// below.
-				if (file.isDirectory()) {
-					File[] listFiles = file.listFiles();
+				if (file.exists()) {
+					File[] listFiles = file.isFile() ? new File[] { file.getAbsoluteFile() } : file.listFiles();
 					for (int i = 0; i < listFiles.length; i++) {
 						// Matches on the name ending only, so "x.tmx" and "xtmx" both qualify.
 						if (listFiles[i].getName().endsWith("tmx")) {
@@ -93,15 +93,14 @@ public class TMXExtraction {
 					}
 				}
 				
-				// Written once after all files, under the given folder, and named after that
-				// folder.
-				File f = new File(file + System.getProperty("file.separator") + "total_i18n");
+				// Written once after all files, under the folder, and named after that folder.
+				File f = new File(folder + System.getProperty("file.separator") + "total_i18n");
 				f.mkdir();
 				
 				WriteFile.writeI18NFile(totalList,
-						file + System.getProperty("file.separator") + "total_i18n"
+						folder + System.getProperty("file.separator") + "total_i18n"
 						+ System.getProperty("file.separator") +  
-						file.getName() + "_" + args[2] + "_" + args[3] + ".i18n", args[1]);
+						folder.getName() + "_" + args[2] + "_" + args[3] + ".i18n", args[1]);
 				
 				System.out.println("DONE");
 			} else {

@@ -36,6 +36,7 @@ public class Test {
 		} else {
 			boolean flag = false;
 			String id = "";
+			String status = "";
 			
 			try {
 				List<String> englishList = new ArrayList<String>();
@@ -86,6 +87,10 @@ public class Test {
 					if (s.startsWith("ID = ")) {
 						id = s;
 					} 
+					
+					if (s.startsWith("LStatus = ")) {
+						status = s;
+					} 
 			
 					if (s.startsWith("Replace = ")) {
 						if (flag) {
@@ -102,7 +107,7 @@ public class Test {
 							}
 							count++;
 						} else {
-							l.add("LStatus = Untranslated,Untranslated");
+							l.add(status);
 							l.add(id);
 							l.add(s);
 						}

@@ -8,9 +8,11 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Static writers that turn lists of strings or translation units into text files, returning true
- * only when every write in the try block finished.
+ * only when every write finished and the file was closed.
  */
 public class WriteFile {
 
@@ -42,7 +44,7 @@ public class WriteFile {
 				// Closing flushes the buffered text, so the file is only complete once this has
 				// run.
 				if(outbufWriter != null) outbufWriter.close();
-			} catch (IOException e) { e.printStackTrace(); }
+			} catch (IOException e) { e.printStackTrace(); boolResult = false; }
 		}
 		return boolResult;
 	}
@@ -70,7 +72,7 @@ public class WriteFile {
 		}finally{
 			try {
 				if(outbufWriter != null) outbufWriter.close();
-			} catch (IOException e) { e.printStackTrace(); }
+			} catch (IOException e) { e.printStackTrace(); boolResult = false; }
 		}
 		return boolResult;
 	}
@@ -114,7 +116,7 @@ public class WriteFile {
 		}finally{
 			try {
 				if(outbufWriter != null) outbufWriter.close();
-			} catch (IOException e) { e.printStackTrace(); }
+			} catch (IOException e) { e.printStackTrace(); boolResult = false; }
 		}
 		return boolResult;
 	}
@@ -131,7 +133,7 @@ public class WriteFile {
 			outbufWriter.write("<?xml version=\"1.0\" encoding=\"utf-8\" ?>" + System.getProperty("line.separator"));
 			outbufWriter.write("<!DOCTYPE tmx SYSTEM \"http://www.lisa.org/fileadmin/standards/tmx1.4/tmx14.dtd.txt\">" + System.getProperty("line.separator"));
 			outbufWriter.write("<tmx version=\"1.4\">" + System.getProperty("line.separator"));
-			outbufWriter.write("<header creationtool=\"Lingotek\" creationtoolversion=\"1.0\" o-tmf=\"source\" datatype=\"PlainText\" segtype=\"sentence\" adminlang=\"en-us\" srclang=\"en\" o-encoding=\"UTF-8\">" + System.getProperty("line.separator"));
+			outbufWriter.write("<header creationtool=\"Lingotek\" creationtoolversion=\"1.0\" o-tmf=\"source\" datatype=\"PlainText\" segtype=\"sentence\" adminlang=\"en-us\" srclang=\""+sourceCode+"\" o-encoding=\"UTF-8\">" + System.getProperty("line.separator"));
 			outbufWriter.write("</header>" + System.getProperty("line.separator"));
 			outbufWriter.write("<body>" + System.getProperty("line.separator"));
 			for(int index=0;index<transUnitlist.size();index++){
@@ -140,11 +142,10 @@ public class WriteFile {
 				// tuv.
 				outbufWriter.write("<tu tuid=\""+(index+1)+"\" srclang=\""+sourceCode+"\">" + System.getProperty("line.separator"));
 				outbufWriter.write("<tuv xml:lang=\""+ sourceCode +"\">" + System.getProperty("line.separator"));
-				// Segment text is inserted as given, with no character escaping.
-				outbufWriter.write("<seg>"+ transUnit.getEnString() +"</seg>" + System.getProperty("line.separator"));
+				outbufWriter.write("<seg>"+ xmlText(transUnit.getEnString()) +"</seg>" + System.getProperty("line.separator"));
 				outbufWriter.write("</tuv>" + System.getProperty("line.separator"));
 				outbufWriter.write("<tuv xml:lang=\""+ targetCode +"\">" + System.getProperty("line.separator"));
-				outbufWriter.write("<seg>"+ transUnit.getTargetString() +"</seg>" + System.getProperty("line.separator"));
+				outbufWriter.write("<seg>"+ xmlText(transUnit.getTargetString()) +"</seg>" + System.getProperty("line.separator"));
 				outbufWriter.write("</tuv>" + System.getProperty("line.separator"));
 				outbufWriter.write("</tu>" + System.getProperty("line.separator"));
 			}
@@ -160,7 +161,7 @@ public class WriteFile {
 		}finally{
 			try {
 				if(outbufWriter != null) outbufWriter.close();
-			} catch (IOException e) { e.printStackTrace(); }
+			} catch (IOException e) { e.printStackTrace(); boolResult = false; }
 		}
 		return boolResult;
 	}
@@ -187,10 +188,10 @@ public class WriteFile {
 				// file should start at 101.
 				outbufWriter.write("<tu tuid=\""+tuidCount+"\" srclang=\""+sourceCode+"\">" + System.getProperty("line.separator"));
 				outbufWriter.write("<tuv xml:lang=\""+ sourceCode +"\">" + System.getProperty("line.separator"));
-				outbufWriter.write("<seg>"+ transUnit.getEnString() +"</seg>" + System.getProperty("line.separator"));
+				outbufWriter.write("<seg>"+ xmlText(transUnit.getEnString()) +"</seg>" + System.getProperty("line.separator"));
 				outbufWriter.write("</tuv>" + System.getProperty("line.separator"));
 				outbufWriter.write("<tuv xml:lang=\""+ targetCode +"\">" + System.getProperty("line.separator"));
-				outbufWriter.write("<seg>"+ transUnit.getTargetString() +"</seg>" + System.getProperty("line.separator"));
+				outbufWriter.write("<seg>"+ xmlText(transUnit.getTargetString()) +"</seg>" + System.getProperty("line.separator"));
 				outbufWriter.write("</tuv>" + System.getProperty("line.separator"));
 				outbufWriter.write("</tu>" + System.getProperty("line.separator"));
 				tuidCount++;
@@ -207,9 +208,17 @@ public class WriteFile {
 		}finally{
 			try {
 				if(outbufWriter != null) outbufWriter.close();
-			} catch (IOException e) { e.printStackTrace(); }
+			} catch (IOException e) { e.printStackTrace(); boolResult = false; }
 		}
 		return boolResult;
+	}
+
+	/**
+	 * Segment text as XML: the HTML entities that ReadFile's TMX readers put in become characters
+	 * again, then &, < and > are escaped, so "A &amp; B" and "A & B" both give "A &amp; B".
+	 */
+	private static String xmlText(String text) {
+		return StringEscapeUtils.escapeXml10(StringEscapeUtils.unescapeHtml4(text));
 	}
 
 	/**

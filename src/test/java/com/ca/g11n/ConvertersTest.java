@@ -45,16 +45,16 @@ class ConvertersTest {
 
 	@Test
 	void convertMultiTMXtoSingleTMXMergesTheUnitsOfEveryTmxFile() throws Exception {
-		write(dir.resolve("in/a.tmx"), tmx(SAVE));
-		write(dir.resolve("in/b.tmx"), tmx(OPEN));
+		write(dir.resolve("in/a.tmx"), tmx(SAVE, tu("en-US", "Line one\nline two", "de-DE", "Zeile")));
+		write(dir.resolve("in/b.tmx"), tmx(OPEN).replace("<tu tuid=\"1\">", "<tu>"));
 		write(dir.resolve("in/notes.txt"), tmx(tu("en-US", "Skip", "de-DE", "Nein")));
 		Path out = dir.resolve("all.tmx");
 
 		ConvertMultiTMXtoSingleTMX.main(new String[] { dir.resolve("in").toString(), out.toString() });
 
 		List<TranslationUnit> units = ReadFile.readTMXFile(out.toString(), "UTF-8", "en-US", "de-DE");
-		assertEquals(2, units.size());
-		assertTrue(pairs(units).contains("Save=Speichern;"));
+		assertEquals(3, units.size());
+		assertTrue(pairs(units).contains("Save=Speichern;Line oneline two=Zeile;"));
 		assertTrue(pairs(units).contains("Open=&Ouml;ffnen;"));
 	}
 
@@ -84,12 +84,12 @@ class ConvertersTest {
 
 	@Test
 	void readTMXandAppendMTMarksBothSides() throws Exception {
-		Path in = write(dir.resolve("a.tmx"), tmx(SAVE));
+		Path in = write(dir.resolve("a.tmx"), tmx(SAVE, tu("en-US", "A &amp; B", "de-DE", "Öffnen")));
 		Path out = dir.resolve("mt.tmx");
 
 		ReadTMXandAppendMT.main(new String[] { in.toString(), "UTF-8", "en-US", "de-DE", out.toString() });
 
-		assertEquals("MT: Save=MT: Speichern;", pairs(ReadFile.readTMXFile(out.toString(), "UTF-8", "en-US", "de-DE")));
+		assertEquals("MT: Save=MT: Speichern;MT: A &amp; B=MT: &Ouml;ffnen;", pairs(ReadFile.readTMXFile(out.toString(), "UTF-8", "en-US", "de-DE")));
 	}
 
 	@Test
@@ -108,6 +108,10 @@ class ConvertersTest {
 		List<TranslationUnit> total = ReadFile.readI18NFile(in.resolve("total_i18n/memories_en-US_de-DE.i18n").toString(), "UTF-8");
 		assertEquals(3, total.size());
 		assertTrue(pairs(total).contains("Save=Speichern;Open=&Ouml;ffnen;") && pairs(total).contains("Quit=Beenden;"));
+
+		Path single = write(dir.resolve("one/c.tmx"), tmx(SAVE));
+		TMXExtraction.main(new String[] { single.toString(), "UTF-8", "en-US", "de-DE", "x", "y" });
+		assertEquals("Save=Speichern;", pairs(ReadFile.readI18NFile(dir.resolve("one/total_i18n/one_en-US_de-DE.i18n").toString(), "UTF-8")));
 	}
 
 	@Test
@@ -120,7 +124,7 @@ class ConvertersTest {
 
 	@Test
 	void test2SplitsATmxIntoLabelledFiles() throws Exception {
-		Path in = write(dir.resolve("a.tmx"), tmx(SAVE, tu("en-US", "Quit", "de-DE", "Beenden")));
+		Path in = write(dir.resolve("a.tmx"), tmx(SAVE, tu("en-US", "Quit", "de-DE", "Beenden"), OPEN));
 
 		Test2.main(new String[] { in.toString(), "UTF-8", "en-US", "de-DE" });
 
@@ -129,7 +133,7 @@ class ConvertersTest {
 		assertTrue(text.contains("srclang=\"en-US\" o-encoding"));
 		assertTrue(text.contains("<tu tuid=\"1\" srclang=\"en-US\">\n<tuv xml:lang=\"en-US\">\n<seg>Save</seg>"));
 		assertTrue(text.contains("<tu tuid=\"2\" srclang=\"en-US\">\n<tuv xml:lang=\"en-US\">\n<seg>Quit</seg>"));
-		assertEquals("Save=Speichern;Quit=Beenden;", pairs(ReadFile.readTMXFile(split.toString(), "UTF-8", "en-US", "de-DE")));
+		assertEquals("Save=Speichern;Quit=Beenden;Open=&Ouml;ffnen;", pairs(ReadFile.readTMXFile(split.toString(), "UTF-8", "en-US", "de-DE")));
 		assertFalse(Files.exists(dir.resolve("a.tmx_2.tmx")));
 	}
 
@@ -149,7 +153,7 @@ class ConvertersTest {
 			com.ca.g11n.Test.main(new String[0]);
 
 			assertEquals("File = a\nLStatus = Mted,Untranslated\nID = cancel\nReplace = Abbrechen\nTarget = Cancel\n\n"
-					+ "File = b\nLStatus = Untranslated,Untranslated\nID = keep\nReplace = Keep\nTarget = Keep\n", read(out));
+					+ "File = b\nLStatus = Translated\nID = keep\nReplace = Keep\nTarget = Keep\n", read(out));
 		} finally {
 			for (Path p : new Path[] { i18n, translations, english, out }) {
 				Files.deleteIfExists(p);

@@ -54,6 +54,14 @@ class ReadFileTest {
 	}
 
 	@Test
+	void readTMXStringFileFindsTargetTuvsThatCarryAUsageCount() throws Exception {
+		Path file = write(dir.resolve("a.tmx"), tmx(tu("en-US", "Save", "de-DE", "Speichern"))
+				.replace("<tuv xml:lang=\"de-DE\">", "<tuv xml:lang=\"de-DE\" creationid=\"x\" usagecount=\"2\">"));
+
+		assertEquals("Save=Speichern;", pairs(ReadFile.readTMXStringFile(file.toString(), "UTF-8", "en-US", "de-DE")));
+	}
+
+	@Test
 	void readI18NFileReadsWhatWriteI18NFileWritesAndMultiLineBlocks() throws Exception {
 		TranslationUnit save = new TranslationUnit();
 		save.setEnString("Save");
@@ -74,9 +82,9 @@ class ReadFileTest {
 
 	@Test
 	void readBiLingualTxtFileSplitsEachLineOnTheDelimiter() throws Exception {
-		Path file = write(dir.resolve("pairs.txt"), "Save|Speichern\nOpen|Öffnen|extra\n");
+		Path file = write(dir.resolve("pairs.txt"), "Save|Speichern\nOpen|Öffnen|extra\nClose|\n\n");
 
-		assertEquals("Save=Speichern;Open=Öffnen;", pairs(ReadFile.readBiLingualTxtFile(file.toString(), "UTF-8", "\\|")));
+		assertEquals("Save=Speichern;Open=Öffnen;Close=;", pairs(ReadFile.readBiLingualTxtFile(file.toString(), "UTF-8", "\\|")));
 	}
 
 	@Test

@@ -95,28 +95,39 @@ class LingotekProgramsTest {
 	}
 
 	@Test
-	void addDocumentMainDownloadsTheTranslationAsAZip() throws Exception {
+	void addDocumentMainDownloadsEachTranslationAsItsOwnZip() throws Exception {
 		Path source = write(dir.resolve("upload.properties"), "close=Close\n");
-		Path zip = TMS.resolve("fr_FR/tmVaultId_tmVaultName.zip");
-		Files.deleteIfExists(zip);
+		com.ca.g11n.TestFiles.delete(TMS.resolve("fr_FR"));
 
 		AddDocument.main(new String[] { source.toString() });
+		AddDocument.main(new String[] { source.toString() });
 
-		try (ZipFile file = new ZipFile(zip.toFile())) {
-			assertEquals("close=[fr_FR] Close\n", new String(file.getInputStream(file.getEntry("Messages_fr_FR.properties")).readAllBytes(), "UTF-8"));
+		try (var zips = Files.list(TMS.resolve("fr_FR"))) {
+			List<Path> list = zips.toList();
+			assertEquals(2, list.size());
+			for (Path zip : list) {
+				try (ZipFile file = new ZipFile(zip.toFile())) {
+					assertEquals("close=[fr_FR] Close\n", new String(file.getInputStream(file.getEntry("Messages_fr_FR.properties")).readAllBytes(), "UTF-8"));
+				}
+			}
 		}
 	}
 
 	@Test
 	void downloadTMAsTMXExportsTheWorkingVaultThatHoldsADocument() throws Exception {
 		Path source = write(dir.resolve("Vault.properties"), "quit=Quit now\n");
-		ApiClient.uploadFile("15451", "JAVA_PROPERTIES_OKAPI", "Vault.properties", "UTF-8", "en_US", "fr_FR", "412", source.toFile());
+		String[] targets = { "fr_FR", "da_DK", "hu_HU", "pl_PL", "tr_TR", "cs_CZ" };
+		for (String target : targets) {
+			ApiClient.uploadFile("15451", "JAVA_PROPERTIES_OKAPI", "Vault.properties", "UTF-8", "en_US", target, "412", source.toFile());
+		}
 
 		DownloadTMAsTMX.main(new String[] { dir.toString() });
 
-		Path tmx = dir.resolve("fr_FR/412_Working TM.tmx");
-		List<TranslationUnit> units = ReadFile.readTMXFile(tmx.toString(), "UTF-8", "en-US", "fr-FR");
-		assertTrue(units.stream().anyMatch(tu -> tu.getEnString().equals("Quit now") && tu.getTargetString().equals("[fr_FR] Quit now")));
+		for (String target : targets) {
+			Path tmx = dir.resolve(target + "/412_Working TM.tmx");
+			List<TranslationUnit> units = ReadFile.readTMXFile(tmx.toString(), "UTF-8", "en-US", target.replace('_', '-'));
+			assertTrue(units.stream().anyMatch(tu -> tu.getEnString().equals("Quit now") && tu.getTargetString().equals("[" + target + "] Quit now")), target);
+		}
 		try (var files = Files.list(dir.resolve("fr_FR"))) {
 			assertEquals(1, files.count());
 		}

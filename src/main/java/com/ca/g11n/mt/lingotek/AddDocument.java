@@ -139,6 +139,7 @@ public class AddDocument {
 			while ((output = br.readLine()) != null) {
 				outputString += output;
 			}
+			br.close();
 			try {
 				Object object1 = new JSONParser().parse(outputString);
 				jsonObject = (JSONObject) object1;
@@ -169,11 +170,12 @@ public class AddDocument {
 				}
 				System.out.println("Response Code:" + downloadConn.getResponseCode());
 
-				// The file name is always the literal tmVaultId_tmVaultName.zip, so on a second
-				// run the file already exists and Files.copy throws FileAlreadyExistsException.
+				// The zip is named <documentId>_<targetLang>.zip, as ApiClient.downloadDocument names
+				// it, so each document gets its own file.
 				Files.copy(downloadConn.getInputStream(), Paths.get(filePath + System.getProperty("file.separator") + targetLang
-						+ System.getProperty("file.separator") + "tmVaultId" + "_" + "tmVaultName" + ".zip"));
+						+ System.getProperty("file.separator") + documentID + "_" + targetLang + ".zip"));
 				downloadConn.disconnect();
+				conn.disconnect();
 				break;
 			}
 			conn.disconnect();

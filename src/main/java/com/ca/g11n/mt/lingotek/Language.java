@@ -8,12 +8,12 @@ import java.util.Map;
  * name.
  */
 public enum Language {
-  AUTO_DETECT(""), ARABIC("ar"), BULGARIAN("bg"), CATALAN("ca"), CHINESE_SIMPLIFIED("zh_CN"), CHINESE_TRADITIONAL("zh_TW"), CZECH("cs"), DANISH(
-      "da_DA"), DUTCH("nl_NL"), ENGLISH("en_US"), ESTONIAN("et"), FINNISH("fi_FI"), FRENCH("fr_FR"), GERMAN("de_DE"), GREEK("el"), HAITIAN_CREOLE(
-          "ht"), HEBREW("he"), HINDI("hi"), HMONG_DAW("mww"), HUNGARIAN("hu"), INDONESIAN("id"), ITALIAN("it_IT"), JAPANESE("ja_JP"), KOREAN(
-              "ko_KR"), LATVIAN("lv"), LITHUANIAN("lt"), NORWEGIAN("no_NO"), POLISH("pl"), PORTUGUESE("pt"), BRAZILIAN_PORTUGUESE(
+  AUTO_DETECT(""), ARABIC("ar"), BULGARIAN("bg"), CATALAN("ca"), CHINESE_SIMPLIFIED("zh_CN"), CHINESE_TRADITIONAL("zh_TW"), CZECH("cs_CZ"), DANISH(
+      "da_DK"), DUTCH("nl_NL"), ENGLISH("en_US"), ESTONIAN("et"), FINNISH("fi_FI"), FRENCH("fr_FR"), GERMAN("de_DE"), GREEK("el"), HAITIAN_CREOLE(
+          "ht"), HEBREW("he"), HINDI("hi"), HMONG_DAW("mww"), HUNGARIAN("hu_HU"), INDONESIAN("id"), ITALIAN("it_IT"), JAPANESE("ja_JP"), KOREAN(
+              "ko_KR"), LATVIAN("lv"), LITHUANIAN("lt"), NORWEGIAN("no_NO"), POLISH("pl_PL"), PORTUGUESE("pt"), BRAZILIAN_PORTUGUESE(
                   "pt_BR"), ROMANIAN("ro"), RUSSIAN("ru_RU"), SLOVAK("sk"), SLOVENIAN("sl"), SPANISH("es_ES"), SWEDISH("sv_SE"), THAI("th"), TURKISH(
-                      "tr"), UKRAINIAN("uk"), VIETNAMESE("vi"), PERSION_FARSI("fa"), URDU("ur");
+                      "tr_TR"), UKRAINIAN("uk"), VIETNAMESE("vi"), PERSION_FARSI("fa"), URDU("ur");
 
   public String language;
 
@@ -38,10 +38,11 @@ public enum Language {
     map.put("fi", "fi_FI");
     map.put("ru", "ru_RU");
     map.put("sv", "sv_SE");
-    map.put("hu", "pl_HU");
+    map.put("hu", "hu_HU");
     map.put("tr", "tr_TR");
     map.put("pl", "pl_PL");
-    map.put("cz", "cz_CZ");
+    map.put("cz", "cs_CZ");
+    map.put("cs", "cs_CZ");
 
   }
 

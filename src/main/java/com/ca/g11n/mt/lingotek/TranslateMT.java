@@ -1,10 +1,12 @@
 package com.ca.g11n.mt.lingotek;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Properties;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -13,7 +15,13 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class TranslateMT {
 	public static void main(String[] args) throws IOException {
-		String loginURL = "https://myaccount.lingotek.com/lingopoint/api/4/login?loginId=translator@mail.example&password=PASSWORD_PLACEHOLDER";
+		// The account is the one that config.properties, in the working directory, names.
+		Properties prop = new Properties();
+		try (FileInputStream input = new FileInputStream("config.properties")) {
+			prop.load(input);
+		}
+		String loginURL = "https://myaccount.lingotek.com/lingopoint/api/4/login?loginId=" + prop.getProperty("lingotek.userName") + "&password="
+				+ prop.getProperty("lingotek.password");
 		URL url = new URL(loginURL);
 		HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 		conn.setRequestMethod("POST");
@@ -34,6 +42,7 @@ public class TranslateMT {
 		while ((output = br.readLine()) != null) {
 			outputString = output;
 		}
+		br.close();
 
 		System.out.println("ConnectionAPI:" + outputString);
 		conn.disconnect();
@@ -68,6 +77,7 @@ public class TranslateMT {
 		while ((output = br.readLine()) != null) {
 			outputString = output;
 		}
+		br.close();
 
 		System.out.println("ConnectionAPI:" + outputString);
 

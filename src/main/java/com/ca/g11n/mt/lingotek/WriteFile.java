@@ -11,7 +11,7 @@ import java.util.List;
 public class WriteFile {
 	/**
 	 * Overwrites filePath with one line per segment in the given charset. It returns false if
-	 * opening or writing fails; an error while closing is printed but still returns true.
+	 * opening, writing or closing fails.
 	 */
 	public static boolean writeMonoFile(List<String> allTargetSegments, String filePath, String charset) {
 		BufferedWriter bw = null;
@@ -36,6 +36,7 @@ public class WriteFile {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				isSuccessful = false;
 			}
 		}
 		return isSuccessful;
