@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -112,7 +114,8 @@ public class ApiClient {
 		requestURL.append("projectId=");
 		requestURL.append(projectId);
 		requestURL.append("&documentName=");
-		requestURL.append(documentName);
+		// A file name may hold spaces or other characters that a query can't carry as they are.
+		requestURL.append(URLEncoder.encode(documentName, StandardCharsets.UTF_8));
 		requestURL.append("&format=");
 		requestURL.append(format);
 		requestURL.append("&encoding=");

@@ -84,13 +84,13 @@ class LingotekProgramsTest {
 	void lingotekClientMainTranslatesEachListedFile() throws Exception {
 		Path folder = Paths.get("target/lingotek-client");
 		write(folder.resolve("Labels.properties"), "title=Title\n");
-		write(folder.resolve("Menu.properties"), "open = Open\n");
-		Path list = write(folder.resolve("files.txt"), "target/lingotek-client/Labels.properties\ntarget/lingotek-client/Menu.properties\n");
+		write(folder.resolve("Main Menu.properties"), "open = Open\n");
+		Path list = write(folder.resolve("files.txt"), "target/lingotek-client/Labels.properties\ntarget/lingotek-client/Main Menu.properties\n");
 
 		LingotekClient.main(new String[] { list.toString() });
 
 		assertEquals("title=[fr_FR] Title\n", read(folder.resolve("Labels_fr_FR.properties")));
-		assertEquals("open = [fr_FR] Open\n", read(folder.resolve("Menu_fr_FR.properties")));
+		assertEquals("open = [fr_FR] Open\n", read(folder.resolve("Main Menu_fr_FR.properties")));
 		assertFalse(holdsZip(folder));
 	}
 
