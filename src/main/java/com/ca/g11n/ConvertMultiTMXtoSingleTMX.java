@@ -80,18 +80,18 @@ public class ConvertMultiTMXtoSingleTMX {
 		try {
 			bw = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(args[1]),"UTF-8"));
-			bw.write( new StringBuilder().append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>").append(System.getProperty("line.separator")).toString());	
-			bw.write( new StringBuilder().append("<!DOCTYPE tmx SYSTEM \"http://www.lisa.org/fileadmin/standards/tmx1.4/tmx14.dtd.txt\">").append(System.getProperty("line.separator")).toString());	
-			bw.write( System.getProperty("line.separator"));
-			bw.write( new StringBuilder().append("<tmx version=\"1.4\">").append(System.getProperty("line.separator")).toString());	
+			bw.write("<?xml version=\"1.0\" encoding=\"utf-8\" ?>" + System.getProperty("line.separator"));
+			bw.write("<!DOCTYPE tmx SYSTEM \"http://www.lisa.org/fileadmin/standards/tmx1.4/tmx14.dtd.txt\">" + System.getProperty("line.separator"));
+			bw.write(System.getProperty("line.separator"));
+			bw.write("<tmx version=\"1.4\">" + System.getProperty("line.separator"));
 			// The header is fixed, so srclang does not follow the input files.
-			bw.write( new StringBuilder().append("\t<header creationtool=\"Lingotek\" creationtoolversion=\"1.0\" o-tmf=\"source\" datatype=\"PlainText\" segtype=\"sentence\" adminlang=\"en-us\" srclang=\"en-US\" o-encoding=\"UTF-8\">").append(System.getProperty("line.separator")).toString());	
-			bw.write( new StringBuilder().append("\t</header>").append(System.getProperty("line.separator")).toString());	
-			bw.write( new StringBuilder().append("\t<body>").append(System.getProperty("line.separator")).toString());	
+			bw.write("\t<header creationtool=\"Lingotek\" creationtoolversion=\"1.0\" o-tmf=\"source\" datatype=\"PlainText\" segtype=\"sentence\" adminlang=\"en-us\" srclang=\"en-US\" o-encoding=\"UTF-8\">" + System.getProperty("line.separator"));
+			bw.write("\t</header>" + System.getProperty("line.separator"));
+			bw.write("\t<body>" + System.getProperty("line.separator"));
 			for (int i = 0; i < totaltuList.size(); i++) {
 			bw.write(totaltuList.get(i));
 			}
-			bw.write( new StringBuilder().append("\t</body>").append(System.getProperty("line.separator")).toString());
+			bw.write("\t</body>" + System.getProperty("line.separator"));
 			bw.write("</tmx>");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
