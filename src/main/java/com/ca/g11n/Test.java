@@ -121,10 +121,10 @@ public class Test {
 				}
 				br.close();
 				
-				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter((new FileOutputStream(
-						"D:\\Documents and Settings\\Administrator\\Desktop\\MouseWithoutBorders\\test1_mted.i18n")),"UTF-8"));
+				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
+						"D:\\Documents and Settings\\Administrator\\Desktop\\MouseWithoutBorders\\test1_mted.i18n"),"UTF-8"));
 				for (int i = 0; i < l.size(); i++) {
-					bw.write((String)l.get(i) + System.getProperty("line.separator"));
+					bw.write(l.get(i) + System.getProperty("line.separator"));
 				}
 				bw.close();
 				return list;

@@ -59,7 +59,7 @@ public class WriteFile {
 		try{
 			outbufWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName),fileEncoding));
 			for(int index=0;index<transUnitlist.size();index++){
-				TranslationUnit transUnit = (TranslationUnit) transUnitlist.get(index);
+				TranslationUnit transUnit = transUnitlist.get(index);
 				outbufWriter.write(transUnit.getEnString() + delimeter + transUnit.getTargetString() + System.getProperty("line.separator"));
 			}
 			boolResult = true;
@@ -86,7 +86,7 @@ public class WriteFile {
 		try{
 			outbufWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName),fileEncoding));
 			for(int index=0;index<transUnitlist.size();index++){
-				TranslationUnit transUnit = (TranslationUnit) transUnitlist.get(index);
+				TranslationUnit transUnit = transUnitlist.get(index);
 				outbufWriter.write("File = properties\\temp.properties" + System.getProperty("line.separator"));
 				// The suffix after # and the address in Param are the 1-based position of the
 				// unit, so the third unit gets 3 in both.
@@ -137,7 +137,7 @@ public class WriteFile {
 			outbufWriter.write("</header>" + System.getProperty("line.separator"));
 			outbufWriter.write("<body>" + System.getProperty("line.separator"));
 			for(int index=0;index<transUnitlist.size();index++){
-				TranslationUnit transUnit = (TranslationUnit) transUnitlist.get(index);
+				TranslationUnit transUnit = transUnitlist.get(index);
 				// sourceCode labels the tu and the first tuv, and targetCode labels the second
 				// tuv.
 				outbufWriter.write("<tu tuid=\""+(index+1)+"\" srclang=\""+sourceCode+"\">" + System.getProperty("line.separator"));
@@ -183,7 +183,7 @@ public class WriteFile {
 			outbufWriter.write("</header>" + System.getProperty("line.separator"));
 			outbufWriter.write("<body>" + System.getProperty("line.separator"));
 			for(int index=0;index<transUnitlist.size();index++){
-				TranslationUnit transUnit = (TranslationUnit) transUnitlist.get(index);
+				TranslationUnit transUnit = transUnitlist.get(index);
 				// With a start of 51 and 50 units, this file uses tuids 51 to 100, so the next
 				// file should start at 101.
 				outbufWriter.write("<tu tuid=\""+tuidCount+"\" srclang=\""+sourceCode+"\">" + System.getProperty("line.separator"));

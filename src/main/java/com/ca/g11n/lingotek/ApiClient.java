@@ -21,6 +21,8 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
+import com.ca.g11n.mt.lingotek.MultipartUtility;
+
 /**
  * Holds the settings from config.properties and the session cookie. All fields are static and set
  * once when the class first loads, so every call shares one login.
@@ -70,7 +72,7 @@ public class ApiClient {
 
 			// Values are appended without URL encoding, so they must not contain characters such
 			// as & or # that would change the query.
-			String loginUrl = prop.getProperty("lingotek.host") + "/login?loginId=" + prop.getProperty("lingotek.userName")
+			String loginUrl = host + "/login?loginId=" + prop.getProperty("lingotek.userName")
 					+ "&password=" + prop.getProperty("lingotek.password") + "&community=" + prop.getProperty("lingotek.community");
 			try {
 				URL url = new URL(loginUrl);
@@ -130,8 +132,7 @@ public class ApiClient {
 		String jsonString = "";
 
 		try {
-			com.ca.g11n.mt.lingotek.MultipartUtility multipart = new com.ca.g11n.mt.lingotek.MultipartUtility(
-					requestURL.toString(), encoding, cookie);
+			MultipartUtility multipart = new MultipartUtility(requestURL.toString(), encoding, cookie);
 			multipart.addFilePart("file", uploadFile);
 			List<String> response = multipart.finish();
 			System.out.println("SERVER REPLIED:");
@@ -148,8 +149,7 @@ public class ApiClient {
 		JSONObject jsonObject = null;
 
 		try {
-			Object object = new JSONParser().parse(jsonString);
-			jsonObject = (JSONObject) object;
+			jsonObject = (JSONObject) new JSONParser().parse(jsonString);
 			System.out.println(jsonString);
 			System.out.println(jsonObject.get("id"));
 		} catch (ParseException e) {
@@ -157,8 +157,7 @@ public class ApiClient {
 		}
 
 		// The reply must be a JSON object with an id. A numeric id 123 is returned as "123".
-		String documentID = jsonObject.get("id").toString();
-		return documentID;
+		return jsonObject.get("id").toString();
 	}
 
 	/**
@@ -168,7 +167,7 @@ public class ApiClient {
 
 		String queryURL = host + "/getDocumentProgress?documentId=" + documentId;
 		try {
-			URL url = new URL(queryURL.toString());
+			URL url = new URL(queryURL);
 			HttpURLConnection conn = (HttpsURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Cookie", cookie);
@@ -181,8 +180,7 @@ public class ApiClient {
 			}
 			JSONObject jsonObject = null;
 			try {
-				Object object1 = new JSONParser().parse(outputString);
-				jsonObject = (JSONObject) object1;
+				jsonObject = (JSONObject) new JSONParser().parse(outputString);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -205,7 +203,7 @@ public class ApiClient {
 
 		String queryURL = host + "/downloadDocument?documentId=" + documentId + "&targetLanguage=" + targetLanguage;
 		try {
-			URL url = new URL(queryURL.toString());
+			URL url = new URL(queryURL);
 			HttpURLConnection conn = (HttpsURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Cookie", cookie);

@@ -114,8 +114,7 @@ public class AddDocument {
 
 		// try to parse json string to json object java container
 		try {
-			Object object = new JSONParser().parse(jsonString);
-			jsonObject = (JSONObject) object;
+			jsonObject = (JSONObject) new JSONParser().parse(jsonString);
 			System.out.println(jsonString);
 			System.out.println(jsonObject.get("id"));
 		} catch (ParseException e) {
@@ -129,7 +128,7 @@ public class AddDocument {
 			// Each pass opens a new connection. The loop ends only after a reading of 100 and a
 			// download.
 			String queryURL = HOST + "/getDocumentProgress?documentId=" + documentID;
-			URL url = new URL(queryURL.toString());
+			URL url = new URL(queryURL);
 			HttpURLConnection conn = (HttpsURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Cookie", LINGOTEK_COOKIE);
@@ -141,8 +140,7 @@ public class AddDocument {
 			}
 			br.close();
 			try {
-				Object object1 = new JSONParser().parse(outputString);
-				jsonObject = (JSONObject) object1;
+				jsonObject = (JSONObject) new JSONParser().parse(outputString);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -154,7 +152,7 @@ public class AddDocument {
 				// downloadDocument rest api call to download the document after
 				// translation
 				String downloadQueryURL = HOST + "/downloadDocument?documentId=" + documentID + "&targetLanguage=" + "fr_FR";
-				URL downloadUrl = new URL(downloadQueryURL.toString());
+				URL downloadUrl = new URL(downloadQueryURL);
 				HttpURLConnection downloadConn = (HttpsURLConnection) downloadUrl.openConnection();
 				downloadConn.setRequestMethod("POST");
 				downloadConn.setRequestProperty("Cookie", LINGOTEK_COOKIE);

@@ -53,7 +53,7 @@ public class DownloadTMAsTMX {
 			conn.disconnect();
 
 			String queryURL = "https://myaccount.lingotek.com/lingopoint/api/4/listTMVaults";
-			url = new URL(queryURL.toString());
+			url = new URL(queryURL);
 			conn = (HttpsURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Cookie", cookie);
@@ -71,8 +71,7 @@ public class DownloadTMAsTMX {
 
 			try {
 
-				Object obj = parser.parse(outputString);
-				JSONObject jsonObject = (JSONObject) obj;
+				JSONObject jsonObject = (JSONObject) parser.parse(outputString);
 				// Only "personalVaults" are read; if the key is absent, size() below throws
 				// NullPointerException.
 				JSONArray jsonArray = (JSONArray) jsonObject.get("personalVaults");
@@ -80,7 +79,7 @@ public class DownloadTMAsTMX {
 				for (int i = 0; i < jsonArray.size(); i++) {
 					queryURL = "https://myaccount.lingotek.com/lingopoint/api/4/getVaultLanguages?tmVaultId="
 							+ ((JSONObject) jsonArray.get(i)).get("id");
-					url = new URL(queryURL.toString());
+					url = new URL(queryURL);
 					conn = (HttpsURLConnection) url.openConnection();
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Cookie", cookie);
@@ -94,7 +93,7 @@ public class DownloadTMAsTMX {
 					int vaultsLength = ((JSONArray) jsonObject.get("vaults")).size();
 					// Skips vaults with no language data. A vault needs at least one entry in
 					// "vaults" and one source, and only the first source's targets are used.
-					if (((JSONArray) jsonObject.get("vaults")).size() != 0 && ((JSONArray) ((JSONObject) ((JSONArray) jsonObject.get("vaults")).get(0)).get("sources")).size() != 0) {
+					if (vaultsLength != 0 && ((JSONArray) ((JSONObject) ((JSONArray) jsonObject.get("vaults")).get(0)).get("sources")).size() != 0) {
 						JSONArray langArray = (JSONArray) ((JSONObject) ((JSONArray) ((JSONObject) ((JSONArray) jsonObject.get("vaults")).get(0))
 								.get("sources")).get(0)).get("targets");
 						List<String> targetLagugageList = new ArrayList<String>();
@@ -147,7 +146,7 @@ public class DownloadTMAsTMX {
 			String queryURL = "https://myaccount.lingotek.com/lingopoint/api/4/downloadTMVaultAsTMX?tmVaultId=" + tmVaultId + "&sourceLanguage=" + sourceLang
 					+ "&targetLanguage=" + targetLang;
 
-			URL url = new URL(queryURL.toString());
+			URL url = new URL(queryURL);
 			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			// Logs in again and replaces the shared static cookie before each download.
@@ -155,8 +154,6 @@ public class DownloadTMAsTMX {
 			conn.setRequestProperty("Cookie", cookie);
 			System.out.println("Response Code:" + conn.getResponseCode());
 			BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), ENCODING));
-			List<String> tmxList = new ArrayList<String>();
-			String output = "";
 
 			// Language.toString returns the code, so the folder is named e.g. "fr_FR", not
 			// "FRENCH".
@@ -168,7 +165,7 @@ public class DownloadTMAsTMX {
 
 			// Files.copy throws FileAlreadyExistsException if the file exists; it is printed and
 			// that pair is skipped, so files from a previous run are kept.
-			java.nio.file.Files.copy(conn.getInputStream(),
+			Files.copy(conn.getInputStream(),
 					Paths.get(filePath + System.getProperty("file.separator") + targetLang + System.getProperty("file.separator") + tmVaultId + "_"
 							+ tmVaultName + ".tmx"));
 			conn.disconnect();
