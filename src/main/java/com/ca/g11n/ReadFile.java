@@ -23,7 +23,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class ReadFile {
@@ -73,7 +72,7 @@ public class ReadFile {
 	 * Reads a bilingual file where each line holds a source string and
 	 * a target string separated by the delimiter.
 	 */
-	public static List<TranslationUnit> readBiLingualTxtFile(String filename, String charset, String delimeter) {
+	public static List<TranslationUnit> readBiLingualTxtFile(String filename, String charset, String delimiter) {
 		System.out.println("Reading File:" + filename);
 		List<TranslationUnit> txtlist = new ArrayList<TranslationUnit>();
 		BufferedReader br = null;
@@ -86,7 +85,7 @@ public class ReadFile {
 				// split takes a regular expression, so a delimiter such as "|" or "." has to be
 				// escaped by the caller. Trailing empty pieces are kept, so "abc|" split on "\\|"
 				// yields "abc" and "".
-				String[] temp = line.split(delimeter, -1);
+				String[] temp = line.split(delimiter, -1);
 				// A line without the delimiter, such as a blank one, holds no pair and is skipped.
 				if (temp.length < 2) {
 					continue;
@@ -136,28 +135,22 @@ public class ReadFile {
 		}
 		BufferedReader br = null;
 		try {
-			List<String> englishList = new ArrayList<String>();
-			List<String> translatedList = new ArrayList<String>();
 			TranslationUnit tu = new TranslationUnit();
 			br = new BufferedReader(new InputStreamReader(new FileInputStream(filename), charset));
 
-			boolean flag = false;
 			String line = "";
 			while ((line = br.readLine()) != null) {
-				flag = false;
 				// Targets is tested first because every Targets line also starts with Target.
 				if (!line.startsWith("Targets") && line.startsWith("Target")) {
 					// Drops the first 9 characters, the length of "Target = "; "Target = Save"
 					// gives "Save".
 					String temp = line.substring(9, line.length());
-					englishList.add(temp);
 					tu.setEnString(temp);
 					// The unit joins the list here, before any Replace line is read. tu then
 					// becomes a fresh unit, so a later Replace value lands on the unit added by
 					// the next Target or Targets line.
 					txtlist.add(tu);
 					tu = new TranslationUnit();
-					flag = true;
 				}
 
 				if (line.startsWith("Targets")) {
@@ -173,19 +166,15 @@ public class ReadFile {
 					// If "Targets =" is absent, indexOf gives -1, the start becomes 0 and the
 					// whole text is kept.
 					targets = targets.substring(targets.indexOf("Targets =") + 1, targets.length());
-					englishList.add(targets);
 					tu.setEnString(targets);
 					txtlist.add(tu);
 					tu = new TranslationUnit();
-					flag = true;
 				}
 
 				if (!line.startsWith("Replaces") && line.startsWith("Replace")) {
 					// Drops 10 characters, the length of "Replace = ".
 					String temp = line.substring(10, line.length());
-					translatedList.add(temp);
 					tu.setTargetString(temp);
-					flag = true;
 				} else if (line.startsWith("Replaces")) {
 					String targets = "";
 					line = br.readLine();
@@ -197,9 +186,7 @@ public class ReadFile {
 						line = line.trim();
 					}
 					targets = targets.substring(targets.indexOf("Replaces =") + 1, targets.length());
-					translatedList.add(targets);
 					tu.setTargetString(targets);
-					flag = true;
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -234,7 +221,7 @@ public class ReadFile {
 	 * </tuv>
 	 * </tu>
 	 */
-	public static List<TranslationUnit> readTMXFile(String filename, String charset, String sourceLanguge,
+	public static List<TranslationUnit> readTMXFile(String filename, String charset, String sourceLanguage,
 			String targetLanguage) {
 		int encount = 0, targetcount = 0;
 		System.out.println("Reading File:" + filename);
@@ -245,9 +232,8 @@ public class ReadFile {
 			return txtlist;
 		}
 		try {
-			InputStream inStrem = new FileInputStream(new File(filename));
-			BufferedInputStream in = new BufferedInputStream(inStrem);
-			new InputSource(in);
+			InputStream inStream = new FileInputStream(new File(filename));
+			BufferedInputStream in = new BufferedInputStream(inStream);
 			in.close();
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -263,21 +249,20 @@ public class ReadFile {
 			// used only by the manual fallback.
 			Document doc = db.parse(new File(filename));
 
-			NodeList tuList = null;
 			// Matches tu elements at any depth, in document order.
-			tuList = doc.getElementsByTagName("tu");
+			NodeList tuList = doc.getElementsByTagName("tu");
 
 			for (int i = 0; i < tuList.getLength(); i++) {
 				NodeList tuvList = null;
 
-				Node tuvNodes = tuList.item(i);
-				if (tuvNodes.getNodeType() == Node.ELEMENT_NODE) {
-					Element TUVElements = (Element) tuvNodes;
-					tuvList = TUVElements.getElementsByTagName("tuv");
+				Node tuNode = tuList.item(i);
+				if (tuNode.getNodeType() == Node.ELEMENT_NODE) {
+					Element tuElement = (Element) tuNode;
+					tuvList = tuElement.getElementsByTagName("tuv");
 				}
 
 				NamedNodeMap namedNodeMap = null;
-				Attr attributes = null;
+				Attr langAttribute = null;
 				String enString = new String();
 				String targetString = new String();
 
@@ -285,24 +270,23 @@ public class ReadFile {
 					namedNodeMap = tuvList.item(j).getAttributes();
 					// The factory is not namespace aware, so the attribute is looked up by its
 					// literal name "xml:lang".
-					attributes = (Attr) namedNodeMap.getNamedItem("xml:lang");
+					langAttribute = (Attr) namedNodeMap.getNamedItem("xml:lang");
 					
 					// Language codes compare without regard to case, so "en" matches "EN".
-					if (attributes.getValue().equalsIgnoreCase(sourceLanguge)) {
+					if (langAttribute.getValue().equalsIgnoreCase(sourceLanguage)) {
 						encount++;
-						Element segmentsElements = (Element) tuvList.item(j);
-						NodeList segList = segmentsElements.getElementsByTagName("seg");
+						Element tuvElement = (Element) tuvList.item(j);
+						NodeList segList = tuvElement.getElementsByTagName("seg");
 						// Only the first seg of the tuv is used.
 						enString = segList.item(0).getTextContent();
 						// Text is HTML-escaped, so "A & B" is stored as "A &amp; B". Letters with
 						// an HTML 4 entity, such as é, become that entity.
 						enString = StringEscapeUtils.escapeHtml4(enString);
 					}
-					if (attributes.getValue().equalsIgnoreCase(targetLanguage)) {
+					if (langAttribute.getValue().equalsIgnoreCase(targetLanguage)) {
 						targetcount++;
-						Element segmentsElements = (Element) tuvList.item(j);
-						NodeList segList = segmentsElements.getElementsByTagName("seg");
-						segmentsElements = (Element) tuvList.item(1);
+						Element tuvElement = (Element) tuvList.item(j);
+						NodeList segList = tuvElement.getElementsByTagName("seg");
 						targetString = segList.item(0).getTextContent();
 						targetString = StringEscapeUtils.escapeHtml4(targetString);
 					}
@@ -349,7 +333,7 @@ public class ReadFile {
 			System.out.println("Going through Manually");
 			// Only IOExceptions other than FileNotFoundException reach this fallback, which
 			// rescans the raw text.
-			txtlist = readTMXStringFile(filename, charset, sourceLanguge, targetLanguage);
+			txtlist = readTMXStringFile(filename, charset, sourceLanguage, targetLanguage);
 		}
 		// Prints the number of source and target tuvs matched, as "source:target".
 		System.out.println("" + encount + ":" + targetcount );
@@ -372,7 +356,7 @@ public class ReadFile {
 	 * @param - sourceLanguage - the language of <seg> object within <tuv>
 	 * @param - targetLanguage - the language of <seg> object within <tuv>
 	 */
-	public static List<TranslationUnit> readTMXFileWithNoTarget(String filename, String charset, String sourceLanguge,
+	public static List<TranslationUnit> readTMXFileWithNoTarget(String filename, String charset, String sourceLanguage,
 			String targetLanguage) {
 		int encount = 0, targetcount = 0;
 		System.out.println("Reading File:" + filename);
@@ -383,9 +367,8 @@ public class ReadFile {
 			return txtlist;
 		}
 		try {
-			InputStream inStrem = new FileInputStream(new File(filename));
-			BufferedInputStream in = new BufferedInputStream(inStrem);
-			new InputSource(in);
+			InputStream inStream = new FileInputStream(new File(filename));
+			BufferedInputStream in = new BufferedInputStream(inStream);
 			in.close();
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -399,39 +382,37 @@ public class ReadFile {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(new File(filename));
 
-			NodeList tuList = null;
-			tuList = doc.getElementsByTagName("tu");
+			NodeList tuList = doc.getElementsByTagName("tu");
 
 			for (int i = 0; i < tuList.getLength(); i++) {
 				NodeList tuvList = null;
 
-				Node tuvNodes = tuList.item(i);
-				if (tuvNodes.getNodeType() == Node.ELEMENT_NODE) {
-					Element TUVElements = (Element) tuvNodes;
-					tuvList = TUVElements.getElementsByTagName("tuv");
+				Node tuNode = tuList.item(i);
+				if (tuNode.getNodeType() == Node.ELEMENT_NODE) {
+					Element tuElement = (Element) tuNode;
+					tuvList = tuElement.getElementsByTagName("tuv");
 				}
 
 				NamedNodeMap namedNodeMap = null;
-				Attr attributes = null;
+				Attr langAttribute = null;
 				String enString = new String();
 				String targetString = new String();
 
 				for (int j = 0; j < tuvList.getLength(); j++) {
 					namedNodeMap = tuvList.item(j).getAttributes();
-					attributes = (Attr) namedNodeMap.getNamedItem("xml:lang");
+					langAttribute = (Attr) namedNodeMap.getNamedItem("xml:lang");
 					
-					if (attributes.getValue().equalsIgnoreCase(sourceLanguge)) {
+					if (langAttribute.getValue().equalsIgnoreCase(sourceLanguage)) {
 						encount++;
-						Element segmentsElements = (Element) tuvList.item(j);
-						NodeList segList = segmentsElements.getElementsByTagName("seg");
+						Element tuvElement = (Element) tuvList.item(j);
+						NodeList segList = tuvElement.getElementsByTagName("seg");
 						enString = segList.item(0).getTextContent();
 						enString = StringEscapeUtils.escapeHtml4(enString);
 					}
-					if (attributes.getValue().equalsIgnoreCase(targetLanguage)) {
+					if (langAttribute.getValue().equalsIgnoreCase(targetLanguage)) {
 						targetcount++;
-						Element segmentsElements = (Element) tuvList.item(j);
-						NodeList segList = segmentsElements.getElementsByTagName("seg");
-						segmentsElements = (Element) tuvList.item(1);
+						Element tuvElement = (Element) tuvList.item(j);
+						NodeList segList = tuvElement.getElementsByTagName("seg");
 						targetString = segList.item(0).getTextContent();
 						targetString = StringEscapeUtils.escapeHtml4(targetString);
 					}
@@ -484,7 +465,7 @@ public class ReadFile {
 		} catch (IOException e) {
 			System.out.println("ReadFile.java : readTMXFile() : Got IOException");
 			System.out.println("Going through Manually");
-			txtlist = readTMXStringFile(filename, charset, sourceLanguge, targetLanguage);
+			txtlist = readTMXStringFile(filename, charset, sourceLanguage, targetLanguage);
 		}
 		System.out.println("" + encount + ":" + targetcount );
 		return txtlist;
@@ -495,14 +476,14 @@ public class ReadFile {
 	 * overlap across threads.
 	 */
 	static StringBuilder sourceContent = new StringBuilder();
-	static String sourceLangugage;
-	static String targetLangugage;
+	static String sourceLanguage;
+	static String targetLanguage;
 	
-	public static List<TranslationUnit> readTMXStringFile(String filename, String charset, String sourceLanguge,
+	public static List<TranslationUnit> readTMXStringFile(String filename, String charset, String sourceLanguage,
 			String targetLanguage) {
 		// The extract helpers read these fields instead of taking the languages as parameters.
-		sourceLangugage = sourceLanguge;
-		targetLangugage = targetLanguage;
+		ReadFile.sourceLanguage = sourceLanguage;
+		ReadFile.targetLanguage = targetLanguage;
 		List<TranslationUnit> tuList = new ArrayList<TranslationUnit>();
 		BufferedReader reader = null;
 		
@@ -577,8 +558,8 @@ public class ReadFile {
 	}
 
 	private static String extractTarget(int tuStartIndex) {
-		int tuvEnglishStartIndex = getTuvTargetStartIndex(tuStartIndex);
-		int segStartIndex = sourceContent.indexOf("<seg>", tuvEnglishStartIndex);
+		int tuvTargetStartIndex = getTuvTargetStartIndex(tuStartIndex);
+		int segStartIndex = sourceContent.indexOf("<seg>", tuvTargetStartIndex);
 		int segEndIndex = sourceContent.indexOf("</seg>", segStartIndex);
 
 		return sourceContent.substring(segStartIndex + "<seg>".length(), segEndIndex);
@@ -587,13 +568,11 @@ public class ReadFile {
 	private static int getTuvEnglishStartIndex(int tuStartIndex) {
 		// Needs the exact form <tuv xml:lang="XX">, with double quotes and no other attributes.
 		// Unlike the DOM readers, the language match here is case-sensitive.
-		int tuvEnglishStartIndex = sourceContent.indexOf("<tuv xml:lang=\"" + sourceLangugage + "\">", tuStartIndex);
-		return tuvEnglishStartIndex;
+		return sourceContent.indexOf("<tuv xml:lang=\"" + sourceLanguage + "\">", tuStartIndex);
 	}
 
 	private static int getTuvTargetStartIndex(int tuStartIndex) {
-		int tuvTranslatedStartIndex = sourceContent.indexOf("<tuv xml:lang=\"" + targetLangugage + "\">", tuStartIndex);
-		return tuvTranslatedStartIndex;
+		return sourceContent.indexOf("<tuv xml:lang=\"" + targetLanguage + "\">", tuStartIndex);
 	}
 
 	private static TextRange getTranslatedRange(int startIndex) {

@@ -53,14 +53,14 @@ public class WriteFile {
 	 * Writes one line per unit as source, delimiter, target; with "\t" a unit of "src" and "tgt"
 	 * becomes the line src<TAB>tgt.
 	 */
-	public static boolean writeBiLingualFile(List<TranslationUnit> transUnitlist,String fileName,String fileEncoding,String delimeter){
+	public static boolean writeBiLingualFile(List<TranslationUnit> transUnitlist,String fileName,String fileEncoding,String delimiter){
 		boolean boolResult = false;
 		BufferedWriter outbufWriter = null;
 		try{
 			outbufWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName),fileEncoding));
 			for(int index=0;index<transUnitlist.size();index++){
 				TranslationUnit transUnit = transUnitlist.get(index);
-				outbufWriter.write(transUnit.getEnString() + delimeter + transUnit.getTargetString() + System.getProperty("line.separator"));
+				outbufWriter.write(transUnit.getEnString() + delimiter + transUnit.getTargetString() + System.getProperty("line.separator"));
 			}
 			boolResult = true;
 		}catch(UnsupportedEncodingException e){
