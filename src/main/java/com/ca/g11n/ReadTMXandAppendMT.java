@@ -9,16 +9,16 @@ public class ReadTMXandAppendMT {
 		// Arguments are the TMX file, charset, source language and target language, then args[4]
 		// for the output.
 		List<TranslationUnit> tuList = ReadFile.readTMXFile(args[0], args[1], args[2], args[3]);
-		List<TranslationUnit> mTedtuList = new ArrayList<>();
+		List<TranslationUnit> mtedTuList = new ArrayList<>();
 		for (int i =0; i<tuList.size(); i++) {
 			TranslationUnit tu = tuList.get(i);
-			TranslationUnit tempTU = new TranslationUnit();
+			TranslationUnit mtedTu = new TranslationUnit();
 			// Both sides get the prefix on top of text that readTMXFile has already HTML-escaped.
-			tempTU.setEnString("MT: " + tu.getEnString());
-			tempTU.setTargetString("MT: " + tu.getTargetString());
-			mTedtuList.add(tempTU);
+			mtedTu.setEnString("MT: " + tu.getEnString());
+			mtedTu.setTargetString("MT: " + tu.getTargetString());
+			mtedTuList.add(mtedTu);
 		}
 		
-		WriteFile.writeTMXFile(mTedtuList, args[4], args[1], args[2], args[3]);
+		WriteFile.writeTMXFile(mtedTuList, args[4], args[1], args[2], args[3]);
 	}
 }

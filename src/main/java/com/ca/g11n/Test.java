@@ -25,8 +25,7 @@ public class Test {
 	 * built from two line-aligned text files.
 	 */
 	public static List<TranslationUnit> readI18NFile(String filePath, String charset) {
-		int count = 0;
-		List<String> l = new ArrayList<String>();
+		List<String> outputLines = new ArrayList<String>();
 		System.out.println("Reading File:"+filePath);
 		List<TranslationUnit> list = new ArrayList<TranslationUnit>();
 		if (!filePath.endsWith("i18n")) {
@@ -41,32 +40,26 @@ public class Test {
 			try {
 				List<String> englishList = new ArrayList<String>();
 				List<String> translatedList = new ArrayList<String>();
-				TranslationUnit tu = new TranslationUnit();
-				String s = "";
+				String line = "";
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						new FileInputStream(filePath), charset));
-				BufferedReader br1 = new BufferedReader(new InputStreamReader(
+				BufferedReader txtReader = new BufferedReader(new InputStreamReader(
 						new FileInputStream("D:\\Documents and Settings\\Administrator\\Desktop\\MouseWithoutBorders\\325d4583-96c4-405a-afd5-e917160b40a4.txt"), charset));
 				
-				s = "";
-				List<String> s1 = new ArrayList<String>();
 				// Line i of this file is the translation of line i of the file read next.
-				while ((s = br1.readLine()) != null) {
-					s1.add(s);
-					translatedList.add(s);
+				while ((line = txtReader.readLine()) != null) {
+					translatedList.add(line);
 				}
-				br1.close();
+				txtReader.close();
 				
-				br1 = new BufferedReader(new InputStreamReader(
+				txtReader = new BufferedReader(new InputStreamReader(
 						new FileInputStream("D:\\Documents and Settings\\Administrator\\Desktop\\MouseWithoutBorders\\325d4583-96c4-405a-afd5-e917160b40a4(1).txt"), charset));
 				
-				s = "";
-				while ((s = br1.readLine()) != null) {
-					englishList.add(s);
+				while ((line = txtReader.readLine()) != null) {
+					englishList.add(line);
 				}
-				br1.close();
+				txtReader.close();
 				
-				s = "";
 				Map<String, String> map = new HashMap<String, String>();
 				// Pairs lines by index; a repeated English line keeps the last translation.
 				for (int i = 0; i < englishList.size(); i++) {
@@ -77,45 +70,44 @@ public class Test {
 				
 				System.out.println(map.size());
 				
-				while ((s = br.readLine()) != null) {
+				while ((line = br.readLine()) != null) {
 					// Marks the next Replace line for translation; the flag clears once that line
 					// is handled.
-					if (s.equals("LStatus = Untranslated,Untranslated")) {
+					if (line.equals("LStatus = Untranslated,Untranslated")) {
 						flag = true;
 					} 
 					
-					if (s.startsWith("ID = ")) {
-						id = s;
+					if (line.startsWith("ID = ")) {
+						id = line;
 					} 
 					
-					if (s.startsWith("LStatus = ")) {
-						status = s;
+					if (line.startsWith("LStatus = ")) {
+						status = line;
 					} 
 			
-					if (s.startsWith("Replace = ")) {
+					if (line.startsWith("Replace = ")) {
 						if (flag) {
 							flag = false;
-							l.add("LStatus = Mted,Untranslated");
-							l.add(id);
+							outputLines.add("LStatus = Mted,Untranslated");
+							outputLines.add(id);
 							// Drops the 10-character "Replace = " prefix to get the lookup key.
-							String temp = s.substring(10, s.length());
+							String temp = line.substring(10, line.length());
 							// Text with no entry in the lookup is written back unchanged.
 							if (map.get(temp) != null) {
-								l.add("Replace = " + map.get(temp));
+								outputLines.add("Replace = " + map.get(temp));
 							} else {
-								l.add("Replace = " + temp);
+								outputLines.add("Replace = " + temp);
 							}
-							count++;
 						} else {
-							l.add(status);
-							l.add(id);
-							l.add(s);
+							outputLines.add(status);
+							outputLines.add(id);
+							outputLines.add(line);
 						}
 					} else {
 						// ID and LStatus lines are held back and written again only ahead of each
 						// Replace line.
-						if (!s.startsWith("ID = ") && !s.startsWith("LStatus = ")) {
-							l.add(s);
+						if (!line.startsWith("ID = ") && !line.startsWith("LStatus = ")) {
+							outputLines.add(line);
 						}
 					}
 				}
@@ -123,8 +115,8 @@ public class Test {
 				
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
 						"D:\\Documents and Settings\\Administrator\\Desktop\\MouseWithoutBorders\\test1_mted.i18n"),"UTF-8"));
-				for (int i = 0; i < l.size(); i++) {
-					bw.write(l.get(i) + System.getProperty("line.separator"));
+				for (int i = 0; i < outputLines.size(); i++) {
+					bw.write(outputLines.get(i) + System.getProperty("line.separator"));
 				}
 				bw.close();
 				return list;

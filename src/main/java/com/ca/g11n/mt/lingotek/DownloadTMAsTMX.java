@@ -96,15 +96,15 @@ public class DownloadTMAsTMX {
 					if (vaultsLength != 0 && ((JSONArray) ((JSONObject) ((JSONArray) jsonObject.get("vaults")).get(0)).get("sources")).size() != 0) {
 						JSONArray langArray = (JSONArray) ((JSONObject) ((JSONArray) ((JSONObject) ((JSONArray) jsonObject.get("vaults")).get(0))
 								.get("sources")).get(0)).get("targets");
-						List<String> targetLagugageList = new ArrayList<String>();
+						List<String> targetLanguageList = new ArrayList<String>();
 						for (int j = 0; j < langArray.size(); j++) {
-							targetLagugageList.add(((JSONObject) langArray.get(j)).get("language").toString());
+							targetLanguageList.add(((JSONObject) langArray.get(j)).get("language").toString());
 						}
 						TMVault tmVault = new TMVault();
 						tmVault.setId(((JSONObject) jsonArray.get(i)).get("id").toString());
 						tmVault.setName(((JSONObject) jsonArray.get(i)).get("name").toString());
 						tmVault.setType(((JSONObject) jsonArray.get(i)).get("type").toString());
-						tmVault.setLanguages(targetLagugageList);
+						tmVault.setLanguages(targetLanguageList);
 						tmVaultList.add(tmVault);
 					}
 					conn.disconnect();
