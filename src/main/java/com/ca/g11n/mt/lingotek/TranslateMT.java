@@ -47,13 +47,11 @@ public class TranslateMT {
 		System.out.println("ConnectionAPI:" + outputString);
 		conn.disconnect();
 
-		String charset = "UTF-8";
 		StringBuffer requestURL = new StringBuffer(
 				"https://myaccount.lingotek.com/lingopoint/api/4/machineTranslateText?content=");
 
 		String sourceText = "this is Clarity 13.1";
-		// This URLEncoder.encode overload uses the platform default charset, not the charset
-		// variable above; spaces become "+".
+		// This URLEncoder.encode overload uses the platform default charset; spaces become "+".
 		requestURL.append(URLEncoder.encode(sourceText));
 
 		requestURL
