@@ -1,5 +1,6 @@
 package com.ca.g11n.lingotek;
 
+import static com.ca.g11n.TestFiles.delete;
 import static com.ca.g11n.TestFiles.printed;
 import static com.ca.g11n.TestFiles.read;
 import static com.ca.g11n.TestFiles.write;
@@ -61,7 +62,7 @@ class LingotekProgramsTest {
 	static void stopStandIn() throws Exception {
 		standIn.destroy();
 		standIn.waitFor();
-		com.ca.g11n.TestFiles.delete(Paths.get("C:"));
+		delete(Paths.get("C:"));
 	}
 
 	static boolean holdsZip(Path folder) throws Exception {
@@ -97,7 +98,7 @@ class LingotekProgramsTest {
 	@Test
 	void addDocumentMainDownloadsEachTranslationAsItsOwnZip() throws Exception {
 		Path source = write(dir.resolve("upload.properties"), "close=Close\n");
-		com.ca.g11n.TestFiles.delete(TMS.resolve("fr_FR"));
+		delete(TMS.resolve("fr_FR"));
 
 		AddDocument.main(new String[] { source.toString() });
 		AddDocument.main(new String[] { source.toString() });
